@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import brabenia.mask.BRABENIA_FinalMaskBitmap3D;
 import brabenia.util.BRABENIA_FileUtils;
@@ -317,11 +318,13 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 
 
 	private void getImageFromSd() {
-		// Paths are added in listFiles order, which the platform does not guarantee to be sorted.
+		// listFiles gives no set order, so the files are sorted by name: the screens number them so
+		// that the names sort in frame order.
 		File f = new File(BRABENIA_FileUtils.APP_DIRECTORY + "/imagesfolder");
 		arr_lst1.clear();
 		if (f.isDirectory()) {
 			arr_files = f.listFiles();
+			Arrays.sort(arr_files);
 			File currentTempFile;
 
 			int length = arr_files.length;
