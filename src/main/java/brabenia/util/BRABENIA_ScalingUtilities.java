@@ -16,6 +16,16 @@ public class BRABENIA_ScalingUtilities {
         return BitmapFactory.decodeFile(path);
     }
 
+    /** The image file decoded at about size pixels on its shorter side, for a thumbnail. */
+    public static Bitmap decodeThumbnail(String path, int size) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / size);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     /** A newWidth x newHeight bitmap filled by source, scaled to cover it and centred. */
     public static Bitmap scaleCenterCrop(Bitmap source, int newWidth, int newHeight) {
         float scale = Math.max((float) newWidth / source.getWidth(), (float) newHeight / source.getHeight());

@@ -50,10 +50,8 @@ public class BRABENIA_ImageCreatorServiceTest {
                 && Math.abs(Color.blue(p) - Color.blue(color)) < 40;
     }
 
-    /** Starts the frame maker as a screen does and waits until it has finished. */
-    public static void runFrameMaker(BRABENIA_MyApplication app, Runnable whileRunning) throws Exception {
-        Intent intent = new Intent(app, BRABENIA_ImageCreatorService.class)
-                .putExtra(BRABENIA_ImageCreatorService.EXTRA_SELECTED_THEME, app.getCurrentTheme());
+    /** Runs the frame maker on the intent a screen sent and waits until it has finished. */
+    public static void runFrameMaker(Intent intent, Runnable whileRunning) throws Exception {
         Robolectric.buildIntentService(BRABENIA_ImageCreatorService.class, intent).create().handleIntent();
         whileRunning.run();
         long end = System.currentTimeMillis() + 60000;
@@ -75,6 +73,11 @@ public class BRABENIA_ImageCreatorServiceTest {
         for (int i = 0; i < count; i++) {
             writeJpeg(new File(images, String.format("img%05d.jpg", i)), colors[i], 80, 80);
         }
+    }
+
+    private Intent start() {
+        return new Intent(app, BRABENIA_ImageCreatorService.class)
+                .putExtra(BRABENIA_ImageCreatorService.EXTRA_SELECTED_THEME, app.getCurrentTheme());
     }
 
     private File[] frames() {
@@ -102,7 +105,7 @@ public class BRABENIA_ImageCreatorServiceTest {
     @Test
     public void maskThemeGrowsTheNextImageOverTheFirst() throws Exception {
         app.selectedTheme = BRABENIA_THEMES.CIRCLE_IN;
-        runFrameMaker(app, () -> { });
+        runFrameMaker(start(), () -> { });
         assertVideo(3);
         // half way, the circle shows the second image in the middle and the first at the corner
         Bitmap middle = BitmapFactory.decodeFile(frames()[11].getPath());
@@ -114,7 +117,7 @@ public class BRABENIA_ImageCreatorServiceTest {
         // with five files, listFiles seldom gives them in name order
         writeImages(5);
         app.selectedTheme = BRABENIA_THEMES.SLIDE;
-        runFrameMaker(app, () -> { });
+        runFrameMaker(start(), () -> { });
         assertVideo(5);
         // the transitions slide left, right, left, right
         for (int i = 0; i < 4; i++) {
@@ -129,7 +132,7 @@ public class BRABENIA_ImageCreatorServiceTest {
         app.selectedTheme = BRABENIA_THEMES.FADE;
         app.isEditModeEnable = true;
         File dir = BRABENIA_FileUtils.getImageDirectory("FADE");
-        runFrameMaker(app, () -> {
+        runFrameMaker(start(), () -> {
             // the maker waits after its first frame while a screen edits; the theme changes meanwhile
             long end = System.currentTimeMillis() + 30000;
             while (dir.list().length == 0 && System.currentTimeMillis() < end) {

@@ -107,6 +107,12 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
         img_done1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With 0 to 2 images selected only a toast is shown: no file is written and the
+                // screen stays open.
+                if (application.getSelectedImages().size() <= 2) {
+                    Toast.makeText(BRABENIA_ImageSelectionActivity.this, R.string.select_more_than_2_images_for_create_video, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Cleared first so that the indices of savebmp line up with the loop counter and
                 // with the numbered file names.
                 BRABENIA_Utils.savebmp.clear();
@@ -164,11 +170,7 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
                     }
 
                 }
-                // The count check runs after the files are written. With 0 to 2 images selected
-                // the files are still saved, but only a toast is shown and the screen stays open.
-                if (application.getSelectedImages().size() <= 2) {
-                    Toast.makeText(BRABENIA_ImageSelectionActivity.this, R.string.select_more_than_2_images_for_create_video, Toast.LENGTH_SHORT).show();
-                } else if (!isFromPreview) {
+                if (!isFromPreview) {
                     loadImageEdit();
                     return;
                 } else {

@@ -2,12 +2,15 @@ package com.brabenia.videomakervideoeditor;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import brabenia.data.BRABENIA_ImageData;
 import brabenia.mask.BRABENIA_THEMES;
@@ -33,6 +36,9 @@ public class BRABENIA_MyApplication extends Application {
     /** The lowest position moved while arranging; Integer.MAX_VALUE when none is pending. */
     public volatile int min_pos = Integer.MAX_VALUE;
     public volatile BRABENIA_THEMES selectedTheme = BRABENIA_THEMES.CIRCLE_IN;
+    /** The device's pictures by album, as getFolderList last read them. */
+    private final LinkedHashMap<String, ArrayList<BRABENIA_ImageData>> allAlbum = new LinkedHashMap<String, ArrayList<BRABENIA_ImageData>>();
+    private String selectedFolderId = "";
 
     public static BRABENIA_MyApplication getInstance() {
         return instance;
@@ -42,6 +48,52 @@ public class BRABENIA_MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        try {
+            startframelist = getAssets().list("startframe");
+            endframelist = getAssets().list("endframe");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads the device's pictures from the media store into albums. */
+    public void getFolderList() {
+        allAlbum.clear();
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            BRABENIA_ImageData image = new BRABENIA_ImageData();
+            image.imagePath = cursor.getString(0);
+            image.folderName = cursor.getString(1);
+            if (!allAlbum.containsKey(image.folderName)) {
+                allAlbum.put(image.folderName, new ArrayList<BRABENIA_ImageData>());
+            }
+            allAlbum.get(image.folderName).add(image);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (!allAlbum.containsKey(selectedFolderId)) {
+            selectedFolderId = allAlbum.isEmpty() ? "" : allAlbum.keySet().iterator().next();
+        }
+    }
+
+    /** The albums' names. */
+    public ArrayList<String> getAllFolder() {
+        return new ArrayList<String>(allAlbum.keySet());
+    }
+
+    public ArrayList<BRABENIA_ImageData> getImageByAlbum(String folderId) {
+        ArrayList<BRABENIA_ImageData> images = allAlbum.get(folderId);
+        return images == null ? new ArrayList<BRABENIA_ImageData>() : images;
+    }
+
+    public String getSelectedFolderId() {
+        return selectedFolderId;
+    }
+
+    public void setSelectedFolderId(String folderId) {
+        selectedFolderId = folderId;
     }
 
     public ArrayList<BRABENIA_ImageData> getSelectedImages() {
