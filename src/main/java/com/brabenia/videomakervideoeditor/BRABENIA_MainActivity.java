@@ -380,7 +380,7 @@ public class BRABENIA_MainActivity extends Activity {
 				}
 
 				for(int i=0;i<BRABENIA_ConstantsBanner.appnamelistbanner1.length;i++){
-					if(!checkPackageExist(BRABENIA_ConstantsBanner.appnamelistbanner1[i])){
+					if(!checkPackageExist(BRABENIA_ConstantsBanner.apppackagtenamelistbenner1[i])){
 						BRABENIA_Frame_Icon_Utils.namearr1.add(BRABENIA_ConstantsBanner.appnamelistbanner1[i]);
 					}
 				}
@@ -553,7 +553,7 @@ public class BRABENIA_MainActivity extends Activity {
 				}
 
 				for (int i = 0; i < BRABENIA_ConstantsBanner.appnamelistbanner.length; i++) {
-					if (!checkPackageExist(BRABENIA_ConstantsBanner.appnamelistbanner[i])) {
+					if (!checkPackageExist(BRABENIA_ConstantsBanner.apppackagtenamelistbenner[i])) {
 						BRABENIA_Frame_Icon_Utils.namearr.add(BRABENIA_ConstantsBanner.appnamelistbanner[i]);
 					}
 				}

@@ -39,6 +39,8 @@ public class BRABENIA_MyApplication extends Application {
     /** The device's pictures by album, as getFolderList last read them. */
     private final LinkedHashMap<String, ArrayList<BRABENIA_ImageData>> allAlbum = new LinkedHashMap<String, ArrayList<BRABENIA_ImageData>>();
     private String selectedFolderId = "";
+    /** The music chosen for the video, null when none. */
+    private String musicData;
 
     public static BRABENIA_MyApplication getInstance() {
         return instance;
@@ -110,6 +112,10 @@ public class BRABENIA_MyApplication extends Application {
 
     public void initArray() {
         videoImages.clear();
+    }
+
+    public void setMusicData(String musicData) {
+        this.musicData = musicData;
     }
 
     public String getCurrentTheme() {
