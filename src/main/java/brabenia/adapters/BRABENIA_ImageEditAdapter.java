@@ -52,14 +52,19 @@ public class BRABENIA_ImageEditAdapter extends RecyclerView.Adapter<RecyclerView
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 v.setTag(String.valueOf(position));
-                BRABENIA_MyApplication.TEMP_POSITION = position;
-                activity.startActivityForResult(new Intent(activity, BRABENIA_ImageEditorActivity.class)
-                        .putExtra("IMAGE_SOURCE", application.getSelectedImages().get(position).imagePath), 1111);
+                openEditor(activity, position, 1111);
                 if (listener != null) {
                     listener.onItemClick(v, application.getSelectedImages().get(position));
                 }
             }
         });
+    }
+
+    /** Opens the editor on the selection's picture at position, for a result with requestCode. */
+    static void openEditor(Activity activity, int position, int requestCode) {
+        BRABENIA_MyApplication.TEMP_POSITION = position;
+        activity.startActivityForResult(new Intent(activity, BRABENIA_ImageEditorActivity.class).putExtra("IMAGE_SOURCE",
+                BRABENIA_MyApplication.getInstance().getSelectedImages().get(position).imagePath), requestCode);
     }
 
     @Override

@@ -1,14 +1,12 @@
 package brabenia.adapters;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.brabenia.videomakervideoeditor.BRABENIA_ImageEditorActivity;
 import com.brabenia.videomakervideoeditor.BRABENIA_MyApplication;
 import com.brabenia.videomakervideoeditor.R;
 
@@ -46,9 +44,7 @@ public class BRABENIA_SelectedImageAdapter extends RecyclerView.Adapter<Recycler
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (isExpanded) {
-                    BRABENIA_MyApplication.TEMP_POSITION = position;
-                    activity.startActivityForResult(new Intent(activity, BRABENIA_ImageEditorActivity.class)
-                            .putExtra("IMAGE_SOURCE", application.getSelectedImages().get(position).imagePath), 999);
+                    BRABENIA_ImageEditAdapter.openEditor(activity, position, 999);
                     return;
                 }
                 application.removeSelectedImage(position);
