@@ -2,7 +2,6 @@ package com.brabenia.videomakervideoeditor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import brabenia.mask.BRABENIA_THEMES;
 import brabenia.service.BRABENIA_ImageCreatorService;
+import brabenia.util.BRABENIA_ScalingUtilities;
 
 /**
  * The preview: starts the frame maker with the current theme and shows the frames it adds, one
@@ -36,7 +36,7 @@ public class BRABENIA_ImageAddActivity extends Activity {
         public void run() {
             int size = application.videoImages.size();
             if (size > 0) {
-                ivPreview.setImageBitmap(BitmapFactory.decodeFile(application.videoImages.get(frame++ % size)));
+                ivPreview.setImageBitmap(BRABENIA_ScalingUtilities.checkBitmap(application.videoImages.get(frame++ % size)));
             }
             handler.postDelayed(this, 100);
         }
