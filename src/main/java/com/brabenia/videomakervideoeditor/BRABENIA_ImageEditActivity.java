@@ -203,6 +203,10 @@ public class BRABENIA_ImageEditActivity extends Activity {
         // Cleared first so each bitmap's list index equals the loop index, which savebmp.get(i)
         // below relies on.
         BRABENIA_Utils.savebmp.clear();
+        // The frame maker reads every file here, so the files of a longer earlier run go first.
+        for (File old : myDir.listFiles()) {
+            old.delete();
+        }
         // With both frames on, the loop runs size + 2 times: index 0 is the start frame, 1 to size
         // are the selected images (list index i - 1), and size + 1 is the end frame. For 3 images
         // this writes img00000.jpg to img00004.jpg.

@@ -116,6 +116,10 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
                 // Cleared first so that the indices of savebmp line up with the loop counter and
                 // with the numbered file names.
                 BRABENIA_Utils.savebmp.clear();
+                // The frame maker reads every file here, so the files of a longer earlier run go first.
+                for (File old : myDir.listFiles()) {
+                    old.delete();
+                }
                 // With both frames chosen, the start frame goes first and the end frame last
                 if (BRABENIA_ImageAddActivity.flagstartframe && BRABENIA_ImageAddActivity.flagendframe) {
                     // The loop runs size + 2 times: index 0 is the start frame, 1..size are the

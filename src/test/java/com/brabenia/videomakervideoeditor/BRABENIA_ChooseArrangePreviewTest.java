@@ -90,6 +90,13 @@ public class BRABENIA_ChooseArrangePreviewTest {
         }
     }
 
+    /** A longer earlier run left in the folder: a write keeps none of it. */
+    private void earlierRun(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            writeJpeg(new File(images, String.format("img%05d.jpg", i)), Color.WHITE, 40, 40);
+        }
+    }
+
     private void select(int... cameraPictures) {
         for (int i : cameraPictures) {
             BRABENIA_ImageData image = new BRABENIA_ImageData();
@@ -99,7 +106,7 @@ public class BRABENIA_ChooseArrangePreviewTest {
     }
 
     @Test
-    public void threeChosenImagesAreWrittenInOrderAndOpenTheArrangeScreen() {
+    public void threeChosenImagesAreWrittenInOrderAndOpenTheArrangeScreen() throws Exception {
         BRABENIA_ImageSelectionActivity screen = Robolectric.buildActivity(BRABENIA_ImageSelectionActivity.class).setup().get();
         idle();
         RecyclerView albums = screen.findViewById(R.id.rvAlbum), pictures = screen.findViewById(R.id.rvImageAlbum);
@@ -112,6 +119,7 @@ public class BRABENIA_ChooseArrangePreviewTest {
         tap(pictures.getChildAt(0));
         assertEquals("3", ((TextView) screen.findViewById(R.id.tvImageCount)).getText().toString());
 
+        earlierRun(5);
         tap(screen.findViewById(R.id.img_done1));
         assertWritten(Color.BLUE, Color.YELLOW, Color.RED);
         assertEquals(BRABENIA_ImageEditActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -184,7 +192,7 @@ public class BRABENIA_ChooseArrangePreviewTest {
     }
 
     @Test
-    public void dragEditAndDoneWriteTheNewOrderAndOpenThePreview() {
+    public void dragEditAndDoneWriteTheNewOrderAndOpenThePreview() throws Exception {
         select(0, 1, 2);
         BRABENIA_ImageEditActivity arrange = Robolectric.buildActivity(BRABENIA_ImageEditActivity.class).setup().get();
         idle();
@@ -199,6 +207,7 @@ public class BRABENIA_ChooseArrangePreviewTest {
         String yellow = new File(screenshots, "s0.jpg").getPath();
         shadowOf(arrange).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("ImgPath", yellow));
 
+        earlierRun(5);
         tap(arrange.findViewById(R.id.done_final));
         assertWritten(Color.GREEN, Color.RED, Color.YELLOW);
         assertFalse(app.isEditModeEnable);
