@@ -28,10 +28,6 @@ public class BRABENIA_MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (projection == null) {
-            projection = new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-        }
         MatrixCursor cursor = new MatrixCursor(projection);
         addImages(cursor, folder);
         return cursor;
@@ -49,11 +45,8 @@ public class BRABENIA_MediaStoreProvider extends ContentProvider {
                 addImages(cursor, file);
             } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
                 MatrixCursor.RowBuilder row = cursor.newRow();
-                row.add(MediaStore.Images.Media._ID, cursor.getCount());
                 row.add(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 row.add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.getName());
-                row.add(MediaStore.Images.Media.BUCKET_ID, dir.getAbsolutePath().hashCode());
-                row.add(MediaStore.Images.Media.MIME_TYPE, name.endsWith(".png") ? "image/png" : "image/jpeg");
             }
         }
     }

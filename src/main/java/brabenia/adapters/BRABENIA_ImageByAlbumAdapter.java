@@ -43,7 +43,6 @@ public class BRABENIA_ImageByAlbumAdapter extends RecyclerView.Adapter<RecyclerV
             public void onClick(View v) {
                 BRABENIA_ImageData selected = new BRABENIA_ImageData();
                 selected.setImagePath(image.imagePath);
-                selected.folderName = image.folderName;
                 application.getSelectedImages().add(selected);
                 if (listener != null) {
                     listener.onItemClick(v, selected);

@@ -36,6 +36,6 @@ public class BRABENIA_Request_clickcounter extends AsyncTask<Void, Void, Void> {
     }
 
     private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        return URLEncoder.encode(s, "UTF-8");
     }
 }

@@ -43,7 +43,7 @@ public class BRABENIA_URLsearchBanner {
         HttpURLConnection c = null;
         try {
             c = (HttpURLConnection) new URL(BRABENIA_ConstantsBanner.BASE_URL + "applist?package="
-                    + URLEncoder.encode(owner == null ? "" : owner, "UTF-8")).openConnection();
+                    + URLEncoder.encode(owner, "UTF-8")).openConnection();
             if (c.getResponseCode() != 200) return;
             List<String> p = new ArrayList<String>(), n = new ArrayList<String>();
             BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));

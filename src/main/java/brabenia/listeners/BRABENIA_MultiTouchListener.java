@@ -65,9 +65,6 @@ public class BRABENIA_MultiTouchListener implements View.OnTouchListener {
 
     private static boolean isOverRemove(View view, float x, float y) {
         View target = view.getRootView().findViewById(com.brabenia.videomakervideoeditor.R.id.ivRemoveView);
-        if (target == null) {
-            return false;
-        }
         int[] p = new int[2];
         target.getLocationOnScreen(p);
         return x >= p[0] && x < p[0] + target.getWidth() && y >= p[1] && y < p[1] + target.getHeight();

@@ -16,7 +16,7 @@ public class BRABENIA_FilterHelper {
 
     /** The filter of thumbnail position, or null past the last one. */
     public static BRABENIA_InstaFilter getFilter(Context context, int position) {
-        if (position < 0 || position >= FILTERS.length) {
+        if (position >= FILTERS.length) {
             return null;
         }
         float[] f = FILTERS[position];

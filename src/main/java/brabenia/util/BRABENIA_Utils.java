@@ -26,9 +26,6 @@ public class BRABENIA_Utils {
 
     /** Draws screen as it is now and sets that picture as sheet's background. */
     public static void getScreenShot(View screen, Activity activity, View sheet) {
-        if (screen.getWidth() == 0 || screen.getHeight() == 0) {
-            return;
-        }
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
         sheet.setBackground(new BitmapDrawable(activity.getResources(), shot));

@@ -25,10 +25,6 @@ public class BRABENIA_ColorSeekBar extends View {
         void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color);
     }
 
-    public BRABENIA_ColorSeekBar(Context context) {
-        this(context, null);
-    }
-
     public BRABENIA_ColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

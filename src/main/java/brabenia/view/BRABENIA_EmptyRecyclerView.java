@@ -25,16 +25,8 @@ public class BRABENIA_EmptyRecyclerView extends RecyclerView {
         }
     };
 
-    public BRABENIA_EmptyRecyclerView(Context context) {
-        super(context);
-    }
-
     public BRABENIA_EmptyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BRABENIA_EmptyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

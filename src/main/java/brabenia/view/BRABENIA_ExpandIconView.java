@@ -12,10 +12,6 @@ public class BRABENIA_ExpandIconView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float fraction;
 
-    public BRABENIA_ExpandIconView(Context context) {
-        this(context, null);
-    }
-
     public BRABENIA_ExpandIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.DKGRAY);

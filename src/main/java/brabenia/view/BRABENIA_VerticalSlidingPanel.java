@@ -32,10 +32,6 @@ public class BRABENIA_VerticalSlidingPanel extends ViewGroup {
     private boolean dragViewTouchEvents, onDrag, dragging;
     private float offset, startOffset, downY;
 
-    public BRABENIA_VerticalSlidingPanel(Context context) {
-        this(context, null);
-    }
-
     public BRABENIA_VerticalSlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         slop = ViewConfiguration.get(context).getScaledTouchSlop();
