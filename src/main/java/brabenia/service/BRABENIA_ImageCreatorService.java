@@ -126,7 +126,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 						bitmap.recycle();
 						source.recycle();
 						System.gc();
-						previousBitmap = bitmap1;
+						previousBitmap = first;
 						bitmap1 = first;
 					} else {
 						if (bitmap1 == null || bitmap1.isRecycled()) {
@@ -145,7 +145,8 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 						previousBitmap = bitmap1;
 					}
 			} catch (Exception e) {
-				// the same position is tried again on the next pass
+				// an image that cannot be loaded is skipped: the next one becomes the current one
+				i++;
 				continue;
 			}
 
@@ -162,7 +163,9 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 						BRABENIA_MyApplication.VIDEO_WIDTH, BRABENIA_MyApplication.VIDEO_HEIGHT,
 						BRABENIA_Utils.DEFAULT_FONT_SCALE, 0f);
 			} catch (Exception e) {
+				// the next image is skipped: the current one is paired with the one after it
 				bitmap1 = previousBitmap;
+				i++;
 				continue;
 			}
 
@@ -305,7 +308,8 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 				i++;
 				check = true;
 			} catch (Exception e) {
-				// the same position is tried again with the next image as the current one
+				// a transition that fails is skipped, and the next image becomes the current one
+				i++;
 			}
 			// bitmap2 becomes the next pass's current image, so each source is decoded once unless
 			// a load fails.

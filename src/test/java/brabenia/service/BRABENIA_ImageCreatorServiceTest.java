@@ -128,6 +128,20 @@ public class BRABENIA_ImageCreatorServiceTest {
     }
 
     @Test
+    public void aPictureThatCannotBeDecodedIsSkipped() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(images, "img00001.jpg"))) {
+            out.write("not a picture".getBytes());
+        }
+        app.selectedTheme = BRABENIA_THEMES.DIAMOND_IN;
+        runFrameMaker(start(), () -> { });
+        assertEquals(30, app.videoImages.size());
+        File[] files = frames();
+        assertEquals(22, files.length);
+        assertTrue(near(BitmapFactory.decodeFile(files[0].getPath()), 32, 32, Color.RED));
+        assertTrue(near(BitmapFactory.decodeFile(files[21].getPath()), 32, 32, Color.BLUE));
+    }
+
+    @Test
     public void themeChangeStopsTheRun() throws Exception {
         app.selectedTheme = BRABENIA_THEMES.FADE;
         app.isEditModeEnable = true;

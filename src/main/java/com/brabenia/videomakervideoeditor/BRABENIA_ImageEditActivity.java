@@ -1,6 +1,5 @@
 package com.brabenia.videomakervideoeditor;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -156,14 +155,19 @@ public class BRABENIA_ImageEditActivity extends Activity {
     }
 
     @Override
-    @SuppressLint("MissingSuperCall")
     protected void onResume() {
         wl.acquire();
-        super.onRestart();
+        super.onResume();
         // The adapter is null until init() runs. Otherwise the grid is refreshed on return from
         // another screen.
         if (BRABENIAImageEditAdapter != null)
             BRABENIAImageEditAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     @Override
@@ -230,11 +234,9 @@ public class BRABENIA_ImageEditActivity extends Activity {
                 }
                 // A failed write is only printed, and the loop goes on to the next index with the
                 // bitmap still kept in savebmp.
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     BRABENIA_Utils.savebmp.get(i).compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -247,11 +249,9 @@ public class BRABENIA_ImageEditActivity extends Activity {
                 File file = new File(myDir, String.format("img%05d.jpg", i));
                 Bitmap bitmap = BRABENIA_ScalingUtilities.checkBitmap(((BRABENIA_ImageData) application.getSelectedImages().get(i)).imagePath);
                 BRABENIA_Utils.savebmp.add(bitmap);
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     BRABENIA_Utils.savebmp.get(i).compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

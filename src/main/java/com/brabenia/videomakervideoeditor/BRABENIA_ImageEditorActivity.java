@@ -142,7 +142,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brabenia_activity_image_editor);
-        // Static reference to this activity.
+        // Static reference to this activity, cleared in onDestroy.
         act = this;
         bindView();
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -206,6 +206,12 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        act = null;
     }
 
     void addListener() {
@@ -431,8 +437,10 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // A missing orientation tag reads as ORIENTATION_NORMAL, which exifToDegrees maps to 0.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        // A missing orientation tag, or EXIF that could not be read, counts as ORIENTATION_NORMAL,
+        // which exifToDegrees maps to 0.
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL
+                : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         int rotationInDegrees = exifToDegrees(orientation);
         Matrix matrix = new Matrix();
         if (orientation != 0f) {
@@ -530,22 +538,20 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         File file = new File(BRABENIA_FileUtils.TEMP_IMG_DIRECTORY, fileName);
         file.renameTo(file);
         String filePath = "" + BRABENIA_FileUtils.TEMP_IMG_DIRECTORY + "/" + fileName;
-        try {
-
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             overlayBitmapToCenter1.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // Asks the media scanner to index the new file so galleries can list it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // The editor stays open, so the edits are kept and Done can be tried again.
+            Toast.makeText(this, R.string.picture_not_saved, Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // This runs whether or not the write above threw. The caller always gets RESULT_OK with
-        // this path.
+        // Only a written picture reaches here: the caller gets RESULT_OK with its path.
         Intent returnIntent = new Intent();
         returnIntent.putExtra("ImgPath", filePath);
         setResult(RESULT_OK, returnIntent);

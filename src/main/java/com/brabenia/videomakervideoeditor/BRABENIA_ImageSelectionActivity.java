@@ -142,15 +142,12 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
                             Bitmap map = BRABENIA_ScalingUtilities.checkBitmap(application.getSelectedImages().get(i - 1).imagePath);
                             BRABENIA_Utils.savebmp.add(map);
                         }
-                        try {
-                            FileOutputStream outStream = new FileOutputStream(file);
-
+                        try (FileOutputStream outStream = new FileOutputStream(file)) {
                             // savebmp.get(i) matches the bitmap added just above only because
                             // savebmp was cleared before the loop and gets exactly one entry per
                             // index.
                             BRABENIA_Utils.savebmp.get(i).compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                             outStream.flush();
-                            outStream.close();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -161,12 +158,9 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
                         File file = new File(myDir, String.format("img%05d.jpg", i));
                         Bitmap map = BRABENIA_ScalingUtilities.checkBitmap(application.getSelectedImages().get(i).imagePath);
                         BRABENIA_Utils.savebmp.add(map);
-                        try {
-                            FileOutputStream outStream = new FileOutputStream(file);
-
+                        try (FileOutputStream outStream = new FileOutputStream(file)) {
                             BRABENIA_Utils.savebmp.get(i).compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                             outStream.flush();
-                            outStream.close();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -246,14 +240,14 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
         rvSelectedImage.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
         rvSelectedImage.setItemAnimator(new DefaultItemAnimator());
         rvSelectedImage.setAdapter(BRABENIASelectedImageAdapter);
-        // The empty view is attached only when nothing is selected at start. Otherwise the
-        // placeholder is just hidden.
+        // The placeholder shows while nothing is selected, including after the selection is
+        // cleared.
         if (application.getSelectedImages().size() > 0) {
             list_empty.setVisibility(View.GONE);
         } else {
             list_empty.setVisibility(View.VISIBLE);
-            rvSelectedImage.setEmptyView(findViewById(R.id.list_empty));
         }
+        rvSelectedImage.setEmptyView(findViewById(R.id.list_empty));
         tvImageCount.setText(String.valueOf(application.getSelectedImages().size()));
 
     }
@@ -288,6 +282,13 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
         rvSelectedImage.setItemAnimator(new DefaultItemAnimator());
         rvSelectedImage.setAdapter(BRABENIASelectedImageAdapter);
         rvSelectedImage.setEmptyView(findViewById(R.id.list_empty));
+        BRABENIASelectedImageAdapter.setOnItemClickListner(new BRABENIA_OnItemClickListner<Object>() {
+            @Override
+            public void onItemClick(View view, Object object) {
+                tvImageCount.setText(String.valueOf(application.getSelectedImages().size()));
+                albumImagesAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -345,8 +345,13 @@ public class BRABENIA_MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// FULL_WAKE_LOCK keeps the screen on at full brightness while it is held. It is acquired
-		// on every resume.
+		// on every resume and released on every pause.
 		wl.acquire();
+	}
+
+	protected void onPause() {
+		super.onPause();
+		wl.release();
 	}
 
 

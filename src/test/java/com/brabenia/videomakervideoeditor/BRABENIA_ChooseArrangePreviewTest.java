@@ -11,10 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import brabenia.data.BRABENIA_ImageData;
 import brabenia.mask.BRABENIA_THEMES;
@@ -212,6 +219,27 @@ public class BRABENIA_ChooseArrangePreviewTest {
         assertWritten(Color.GREEN, Color.RED, Color.YELLOW);
         assertFalse(app.isEditModeEnable);
         assertEquals(BRABENIA_ImageAddActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void arrangeScreenResumesThroughItsBaseAndKeepsTheScreenOnOnlyWhileShown() {
+        select(0, 1, 2);
+        final List<Activity> resumed = new ArrayList<Activity>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) { resumed.add(activity); }
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
+        ActivityController<BRABENIA_ImageEditActivity> arrange = Robolectric.buildActivity(BRABENIA_ImageEditActivity.class).setup();
+        assertEquals(arrange.get(), resumed.get(0));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        arrange.pause().resume().pause();
+        assertFalse(lock.isHeld());
     }
 
     @Test

@@ -156,8 +156,24 @@ public class BRABENIA_ImageEditorActivityTest {
     }
 
     @Test
-    public void doneSavesThePictureWithItsCaptionAndReturnsItsPath() {
+    public void doneSavesThePictureWithItsCaptionAndReturnsItsPath() throws Exception {
         addCaption("Hi");
+        // a failed write keeps the editor open and returns nothing
+        File folder = BRABENIA_FileUtils.TEMP_IMG_DIRECTORY;
+        File[] old = folder.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        try {
+            click(R.id.done_editor);
+            assertFalse(editor.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+            assertEquals(editor.getString(R.string.picture_not_saved), ShadowToast.getTextOfLatestToast());
+        } finally {
+            folder.delete();
+        }
         click(R.id.done_editor);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());

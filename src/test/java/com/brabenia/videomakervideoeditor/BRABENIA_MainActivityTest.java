@@ -2,6 +2,7 @@ package com.brabenia.videomakervideoeditor;
 
 import static brabenia.service.BRABENIA_ImageCreatorServiceTest.writeJpeg;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,6 +102,15 @@ public class BRABENIA_MainActivityTest {
         writeJpeg(new File(pictures, "Camera/a.jpg"), Color.RED, 20, 20);
         assertEquals(BRABENIA_ImageSelectionActivity.class.getName(), press(main, R.id.btn_createvideo).getComponent().getClassName());
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, BRABENIA_MyApplication.VIDEO_HEIGHT);
+    }
+
+    @Test
+    public void theScreenIsKeptOnOnlyWhileTheMainScreenShows() {
+        ActivityController<BRABENIA_MainActivity> main = Robolectric.buildActivity(BRABENIA_MainActivity.class).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        main.pause().resume().pause();
+        assertFalse(lock.isHeld());
     }
 
     @Test
