@@ -65,7 +65,7 @@ public class BRABENIA_ImageEditActivity extends Activity {
 
         done_final = (ImageView) findViewById(R.id.done_final);
         pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm1.newWakeLock(26, "DoNjfdhotDimScreen");
+        wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
         popuplayout();
 

@@ -149,7 +149,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         // Keeps the screen fully on while editing. It is acquired in onResume without a timeout
         // and released in onPause.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
-                "DoNjfdhotDimScreen");
+                "DoNotDimScreen");
         stickerViews = new ArrayList<>();
 
         try {

@@ -86,7 +86,7 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
         btnClear = (ImageView) findViewById(R.id.img_clear);
         list_empty = (LinearLayout) findViewById(R.id.list_empty);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+        wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
         // Needs backimg, img_done1 and btnClear, so it stays after the findViewById calls.
         popuplayout();
@@ -260,9 +260,9 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
     protected void onActivityResult(int req, int res, Intent data) {
         super.onActivityResult(req, res, data);
 
-        // A result of -1 equals RESULT_OK. The entry at TEMP_POSITION is removed and the new path
+        // On RESULT_OK the entry at TEMP_POSITION is removed and the new path
         // is inserted at the same index, so the order of the selection is kept.
-        if (req == 999 && res == -1) {
+        if (req == 999 && res == RESULT_OK) {
             application.selectedImages.remove(BRABENIA_MyApplication.TEMP_POSITION);
 
             BRABENIA_ImageData imageData = new BRABENIA_ImageData();

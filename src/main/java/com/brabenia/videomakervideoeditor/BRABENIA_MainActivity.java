@@ -102,7 +102,7 @@ public class BRABENIA_MainActivity extends Activity {
 		grid1=(GridView)findViewById(R.id.gridView1);
 
 		pm1 = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+		wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 		// This must run after the findViewById calls above, because popuplayout sets params on
 		// those button fields and they would still be null earlier.
 		popuplayout();
