@@ -7,13 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.brabenia.videomakervideoeditor.BRABENIA_MyApplication;
-import com.brabenia.videomakervideoeditor.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -97,7 +94,6 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 	 * With fewer than two paths no frames are written.
 	 */
 	private void createImages() {
-		long time = System.currentTimeMillis();
 		totalImages = arr_lst1.size();
 		int i = 0;
 		Bitmap bitmap1 = null;
@@ -115,7 +111,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 					// Only the first image is loaded here; later passes reuse the previous pass's
 					// bitmap2 as bitmap1 and reload only if it is null or recycled.
 					if (i == 0) {
-						Bitmap source = BRABENIA_ScalingUtilities.checkBitmap(arr_lst1.get(i).toString());
+						Bitmap source = BRABENIA_ScalingUtilities.checkBitmap(arr_lst1.get(i));
 						bitmap = BRABENIA_ScalingUtilities.scaleCenterCrop(
 						
 								source, BRABENIA_MyApplication.VIDEO_WIDTH,
@@ -131,7 +127,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 					} else {
 						if (bitmap1 == null || bitmap1.isRecycled()) {
 							Bitmap source = BRABENIA_ScalingUtilities.checkBitmap(
-									arr_lst1.get(i).toString());
+									arr_lst1.get(i));
 							bitmap = BRABENIA_ScalingUtilities.scaleCenterCrop(
 
 									source, BRABENIA_MyApplication.VIDEO_WIDTH,
@@ -155,7 +151,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 			Bitmap bitmap2;
 			try {
 				bitmap_2 = BRABENIA_ScalingUtilities.checkBitmap(arr_lst1.get(
-									i + 1).toString());
+									i + 1));
 				bitmapRaw = BRABENIA_ScalingUtilities.scaleCenterCrop(bitmap_2,
 						BRABENIA_MyApplication.VIDEO_WIDTH, BRABENIA_MyApplication.VIDEO_HEIGHT);
 				
@@ -176,12 +172,10 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 					System.gc();
 
 					BRABENIA_FinalMaskBitmap3D.reintRect();
-				BRABENIA_FinalMaskBitmap3D.EFFECT effect = (BRABENIA_FinalMaskBitmap3D.EFFECT) application.selectedTheme.getTheme().get(
+				BRABENIA_FinalMaskBitmap3D.EFFECT effect = application.selectedTheme.getTheme().get(
 						i % application.selectedTheme.getTheme().size());
 				effect.initBitmaps(bitmap1, bitmap2);
 
-				Drawable d = getResources().getDrawable(R.drawable.ic_launcher);
-				Bitmap waterMark_bitmap = ((BitmapDrawable) d).getBitmap();
 				Bitmap mask = null;
 				
 				for (int j = 0; j < BRABENIA_FinalMaskBitmap3D.ANIMATED_FRAME
@@ -317,7 +311,6 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 		}
 		isImageComplate = true;
 		stopSelf();
-		isSameTheme();
 	}
 
 
@@ -329,12 +322,8 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 		if (f.isDirectory()) {
 			arr_files = f.listFiles();
 			Arrays.sort(arr_files);
-			File currentTempFile;
-
-			int length = arr_files.length;
 			for (int i = 0; i < arr_files.length; i++) {
-				currentTempFile = arr_files[i];
-				arr_lst1.add(currentTempFile.getAbsolutePath());
+				arr_lst1.add(arr_files[i].getAbsolutePath());
 
 			}
 		}
@@ -362,7 +351,6 @@ public class BRABENIA_ImageCreatorService extends IntentService {
     protected void onPostExecute(Boolean success) {
 		isImageComplate = true;
 		stopSelf();
-		isSameTheme();
     }
 
 }

@@ -229,7 +229,7 @@ public class BRABENIA_ImageEditActivity extends Activity {
                     BRABENIA_Utils.savebmp.add(bitmap);
                 } else {
                     file = new File(myDir, String.format("img%05d.jpg", i));
-                    Bitmap bitmap = BRABENIA_ScalingUtilities.checkBitmap(((BRABENIA_ImageData) application.getSelectedImages().get(i - 1)).imagePath);
+                    Bitmap bitmap = BRABENIA_ScalingUtilities.checkBitmap(application.getSelectedImages().get(i - 1).imagePath);
                     BRABENIA_Utils.savebmp.add(bitmap);
                 }
                 // A failed write is only printed, and the loop goes on to the next index with the
@@ -247,7 +247,7 @@ public class BRABENIA_ImageEditActivity extends Activity {
                 // The index is zero-padded to five digits, so index 7 becomes img00007.jpg and the
                 // names sort in sequence order.
                 File file = new File(myDir, String.format("img%05d.jpg", i));
-                Bitmap bitmap = BRABENIA_ScalingUtilities.checkBitmap(((BRABENIA_ImageData) application.getSelectedImages().get(i)).imagePath);
+                Bitmap bitmap = BRABENIA_ScalingUtilities.checkBitmap(application.getSelectedImages().get(i).imagePath);
                 BRABENIA_Utils.savebmp.add(bitmap);
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     BRABENIA_Utils.savebmp.get(i).compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -329,7 +329,6 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
                 imgEditText.setSelected(true);
             }
         });
-        focusedTextView = focusedTextView;
         focusedImageView = null;
 
         // chenageFontStyle acts on focusedTextView, which was just set to the new text.
@@ -536,7 +535,6 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
 
 
         File file = new File(BRABENIA_FileUtils.TEMP_IMG_DIRECTORY, fileName);
-        file.renameTo(file);
         String filePath = "" + BRABENIA_FileUtils.TEMP_IMG_DIRECTORY + "/" + fileName;
         try (FileOutputStream out = new FileOutputStream(file)) {
             overlayBitmapToCenter1.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -722,7 +720,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         } else if (id == R.id.ok) {
             // Blank or whitespace-only captions are not added. The keyboard is closed and a toast
             // is shown instead.
-            if (edtCaption.getText().toString() == null || edtCaption.getText().toString().trim().length() <= 0) {
+            if (edtCaption.getText().toString().trim().length() <= 0) {
                 closeInput(edtCaption);
                 Toast.makeText(BRABENIA_ImageEditorActivity.this, R.string.please_add_some_text, Toast.LENGTH_SHORT).show();
             } else {
@@ -741,7 +739,6 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         System.gc();
         // Remembered so saveImage applies the same filter to the full bitmap.
         pos = position;
-        "Item click position ".concat(String.valueOf(position));
         galleryImageAdapter.setSelectedItem(position);
         BRABENIA_InstaFilter filter = BRABENIA_FilterHelper.getFilter(BRABENIA_ImageEditorActivity.this, position);
         // When no filter is returned, the previous one stays on screen.
@@ -839,20 +836,20 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         // Sizes are scaled from a 1080 x 1920 reference screen, multiplied before the integer
         // division. On a 1440 x 2560 screen the back and done buttons get 1440*70/1080 = 93 by
         // 2560*70/1920 = 93 pixels, with the fraction dropped.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels) * 70 / 1080), (int) ((getResources().getDisplayMetrics().heightPixels) * 70 / 1920));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 70 / 1080, getResources().getDisplayMetrics().heightPixels * 70 / 1920);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backimg_editor.setLayoutParams(layoutParams);
         done_editor.setLayoutParams(layoutParams);
 
         // Each tab button takes a third of the screen width (360/1080) and a twelfth of the height
         // (160/1920). On a 1080 x 1920 screen that is exactly 360 x 160.
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels) * 360 / 1080), (int) ((getResources().getDisplayMetrics().heightPixels) * 160 / 1920));
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 360 / 1080, getResources().getDisplayMetrics().heightPixels * 160 / 1920);
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         imgEditSticker.setLayoutParams(layoutParams1);
         imgEditFilter.setLayoutParams(layoutParams1);
         imgEditText.setLayoutParams(layoutParams1);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) ((getResources().getDisplayMetrics().widthPixels) * 62 / 1080), (int) ((getResources().getDisplayMetrics().heightPixels) * 62 / 1920));
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 62 / 1080, getResources().getDisplayMetrics().heightPixels * 62 / 1920);
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         ok.setLayoutParams(layoutParams2);
 

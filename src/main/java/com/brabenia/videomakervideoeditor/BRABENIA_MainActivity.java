@@ -449,8 +449,7 @@ public class BRABENIA_MainActivity extends Activity {
 			// nextInt(3) yields 0, 1 or 2, which picks drawable frm0, frm1 or frm2. It is chosen
 			// again on every bind, so a rebound row can show a different image.
 			int p=r.nextInt(3);
-			String packagenameh =getPackageName();
-			int imageid = getResources().getIdentifier(packagenameh + ":drawable/frm"+p, null, null);
+			int imageid = getResources().getIdentifier(getPackageName() + ":drawable/frm"+p, null, null);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageid);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (v == null) {
@@ -619,8 +618,7 @@ public class BRABENIA_MainActivity extends Activity {
 			// nextInt(3) yields 0, 1 or 2, which picks drawable frm0, frm1 or frm2. It is chosen
 			// again on every bind, so a rebound row can show a different image.
 			int p=r.nextInt(3);
-			String packagenameh =getPackageName();
-			int imageid = getResources().getIdentifier(packagenameh + ":drawable/frm"+p, null, null);
+			int imageid = getResources().getIdentifier(getPackageName() + ":drawable/frm"+p, null, null);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageid);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (v == null) {
