@@ -40,7 +40,7 @@ public class BRABENIA_NewFontsAdapter extends RecyclerView.Adapter<RecyclerView.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.chenageFontStyle(typeface);
+                editor.changeFontStyle(typeface);
             }
         });
     }

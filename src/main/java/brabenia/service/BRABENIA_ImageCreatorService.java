@@ -37,7 +37,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 
 	public static String				selectedTheme;
 	public static final Object	mLock							= new Object();
-	public static boolean		isImageComplate;
+	public static boolean		isImageComplete;
 	public static ArrayList<Bitmap>	arrayList;
 	public static File[]					arr_files;
 	public static ArrayList<String>		arr_lst1						= new ArrayList<String>();
@@ -82,7 +82,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 		application.initArray();
 		// Reset before the task starts; createImages and onPostExecute set it back to true when
 		// generation ends.
-		isImageComplate = false;
+		isImageComplete = false;
         // Frames are produced on the AsyncTask's thread, so this method returns before any image
         // exists.
         new ProcessImage1().execute();
@@ -116,7 +116,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 						
 								source, BRABENIA_MyApplication.VIDEO_WIDTH,
 								BRABENIA_MyApplication.VIDEO_HEIGHT);
-						Bitmap first = BRABENIA_ScalingUtilities.ConvetrSameSize(source, bitmap,
+						Bitmap first = BRABENIA_ScalingUtilities.convertSameSize(source, bitmap,
 								BRABENIA_MyApplication.VIDEO_WIDTH, BRABENIA_MyApplication.VIDEO_HEIGHT,
 								BRABENIA_Utils.DEFAULT_FONT_SCALE, 0f);
 						bitmap.recycle();
@@ -132,7 +132,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 
 									source, BRABENIA_MyApplication.VIDEO_WIDTH,
 									BRABENIA_MyApplication.VIDEO_HEIGHT);
-							bitmap1 = BRABENIA_ScalingUtilities.ConvetrSameSize(source, bitmap,
+							bitmap1 = BRABENIA_ScalingUtilities.convertSameSize(source, bitmap,
 									BRABENIA_MyApplication.VIDEO_WIDTH, BRABENIA_MyApplication.VIDEO_HEIGHT,
 									BRABENIA_Utils.DEFAULT_FONT_SCALE, 0f);
 							bitmap.recycle();
@@ -155,7 +155,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 				bitmapRaw = BRABENIA_ScalingUtilities.scaleCenterCrop(bitmap_2,
 						BRABENIA_MyApplication.VIDEO_WIDTH, BRABENIA_MyApplication.VIDEO_HEIGHT);
 				
-				bitmap2 = BRABENIA_ScalingUtilities.ConvetrSameSize(bitmap_2, bitmapRaw,
+				bitmap2 = BRABENIA_ScalingUtilities.convertSameSize(bitmap_2, bitmapRaw,
 						BRABENIA_MyApplication.VIDEO_WIDTH, BRABENIA_MyApplication.VIDEO_HEIGHT,
 						BRABENIA_Utils.DEFAULT_FONT_SCALE, 0f);
 			} catch (Exception e) {
@@ -253,7 +253,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 							i = application.min_pos;
 						}
 						if (BRABENIA_MyApplication.isBreak) {
-							isImageComplate = true;
+							isImageComplete = true;
 							stopSelf();
 							return;
 						}
@@ -309,7 +309,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 			// a load fails.
 			bitmap1 = bitmap2;
 		}
-		isImageComplate = true;
+		isImageComplete = true;
 		stopSelf();
 	}
 
@@ -349,7 +349,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
         return null;
     }
     protected void onPostExecute(Boolean success) {
-		isImageComplate = true;
+		isImageComplete = true;
 		stopSelf();
     }
 

@@ -36,7 +36,7 @@ public class BRABENIA_ScalingUtilities {
      * A new width x height bitmap: cropped fills it as the background, and source, scaled to fit
      * whole inside it times scale and turned by angle degrees, is centred over it.
      */
-    public static Bitmap ConvetrSameSize(Bitmap source, Bitmap cropped, int width, int height, float scale, float angle) {
+    public static Bitmap convertSameSize(Bitmap source, Bitmap cropped, int width, int height, float scale, float angle) {
         float fit = Math.min((float) width / source.getWidth(), (float) height / source.getHeight()) * scale;
         return draw(source, width, height, fit, angle, cropped);
     }

@@ -55,10 +55,10 @@ public class BRABENIA_ImageCreatorServiceTest {
         Robolectric.buildIntentService(BRABENIA_ImageCreatorService.class, intent).create().handleIntent();
         whileRunning.run();
         long end = System.currentTimeMillis() + 60000;
-        while (!BRABENIA_ImageCreatorService.isImageComplate && System.currentTimeMillis() < end) {
+        while (!BRABENIA_ImageCreatorService.isImageComplete && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue("frame maker finished", BRABENIA_ImageCreatorService.isImageComplate);
+        assertTrue("frame maker finished", BRABENIA_ImageCreatorService.isImageComplete);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -47,12 +47,12 @@ public class BRABENIA_ImageAddActivity extends Activity {
         public void run() {
             // A run still going ends at its next frame once the theme or isBreak has changed; the
             // new one waits for it, as both share the frame maker's state.
-            if (started && !BRABENIA_ImageCreatorService.isImageComplate) {
+            if (started && !BRABENIA_ImageCreatorService.isImageComplete) {
                 handler.postDelayed(this, 50);
                 return;
             }
             started = true;
-            BRABENIA_ImageCreatorService.isImageComplate = false;
+            BRABENIA_ImageCreatorService.isImageComplete = false;
             BRABENIA_MyApplication.isBreak = false;
             frame = 0;
             startService(new Intent(BRABENIA_ImageAddActivity.this, BRABENIA_ImageCreatorService.class)

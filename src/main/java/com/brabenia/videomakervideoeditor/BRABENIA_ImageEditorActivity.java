@@ -331,8 +331,8 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         });
         focusedImageView = null;
 
-        // chenageFontStyle acts on focusedTextView, which was just set to the new text.
-        chenageFontStyle(Typeface.createFromAsset(getAssets(), "fonts/"
+        // changeFontStyle acts on focusedTextView, which was just set to the new text.
+        changeFontStyle(Typeface.createFromAsset(getAssets(), "fonts/"
                 + BRABENIA_StickersAndFontsUtils.fonts[0]));
 
 
@@ -388,7 +388,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         });
     }
 
-    void focuseEdittext() {
+    void focusEditText() {
         edtCaption.requestFocus();
 
         // The 100 ms delay lets the focus request settle before the keyboard is asked for.
@@ -598,7 +598,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         addStickerView(item);
     }
 
-    public void chenageFontStyle(Typeface typeface) {
+    public void changeFontStyle(Typeface typeface) {
         if (focusedTextView != null) {
             focusedTextView.setTypeface(typeface);
         }
@@ -665,7 +665,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
                 csbColorPicker.setVisibility(View.GONE);
                 rvFonts.setVisibility(View.GONE);
                 lay_main.setVisibility(View.VISIBLE);
-                focuseEdittext();
+                focusEditText();
             }
             setFocus();
             imgEditText.setSelected(true);

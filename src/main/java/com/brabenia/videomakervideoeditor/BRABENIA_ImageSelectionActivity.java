@@ -209,7 +209,7 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
         });
     }
 
-    public void scrollToPostion(final int position) {
+    public void scrollToPosition(final int position) {
         // The scroll is posted to run 300 ms later on the UI thread instead of right away.
         rvAlbum.postDelayed(new Runnable() {
             @Override

@@ -200,14 +200,14 @@ public class BRABENIA_MainActivity extends Activity {
 					grid.setAdapter(adapter);
 				} else {
 					BRABENIA_Frame_Icon_Utils.load = true;
-					new GetImagebennerIcon().execute();
+					new GetImageBannerIcon().execute();
 				}
 				if (BRABENIA_Frame_Icon_Utils.load1) {
 					adapter1 = new SimpleAdapter1();
 					grid1.setAdapter(adapter1);
 				} else {
 					BRABENIA_Frame_Icon_Utils.load1 = true;
-					new GetImagebennerIcon1().execute();
+					new GetImageBannerIcon1().execute();
 				}
 
 			} catch (Exception e) {
@@ -358,7 +358,7 @@ public class BRABENIA_MainActivity extends Activity {
 
 
 
-	public class GetImagebennerIcon1 extends AsyncTask<Void, Void, Boolean> {
+	public class GetImageBannerIcon1 extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -369,23 +369,23 @@ public class BRABENIA_MainActivity extends Activity {
 		public Boolean doInBackground(Void... params) {
 
 			BRABENIA_URLsearchBanner1 search_URl=new BRABENIA_URLsearchBanner1();
-			BRABENIA_ConstantsBanner.apppackagtenamelistbenner1=search_URl.get_app_packagename_listbanner_icon1();
+			BRABENIA_ConstantsBanner.apppackagenamelistbanner1=search_URl.get_app_packagename_listbanner_icon1();
 			BRABENIA_ConstantsBanner.appnamelistbanner1=search_URl.get_app_packagename_listbanner1();
 			BRABENIA_Frame_Icon_Utils.namearr1=new ArrayList<String>();
 			BRABENIA_Frame_Icon_Utils.packArr1=new ArrayList<String>();
 
-			if(BRABENIA_ConstantsBanner.apppackagtenamelistbenner1!=null){
-				for(int i=0;i<BRABENIA_ConstantsBanner.apppackagtenamelistbenner1.length;i++){
+			if(BRABENIA_ConstantsBanner.apppackagenamelistbanner1!=null){
+				for(int i=0;i<BRABENIA_ConstantsBanner.apppackagenamelistbanner1.length;i++){
 					// Packages already installed on the device are left out, so the grid lists
 					// only apps that are not present.
-					if(!checkPackageExist(BRABENIA_ConstantsBanner.apppackagtenamelistbenner1[i])){
-						BRABENIA_Frame_Icon_Utils.packArr1.add(BRABENIA_ConstantsBanner.apppackagtenamelistbenner1[i]);
+					if(!checkPackageExist(BRABENIA_ConstantsBanner.apppackagenamelistbanner1[i])){
+						BRABENIA_Frame_Icon_Utils.packArr1.add(BRABENIA_ConstantsBanner.apppackagenamelistbanner1[i]);
 					}
 
 				}
 
 				for(int i=0;i<BRABENIA_ConstantsBanner.appnamelistbanner1.length;i++){
-					if(!checkPackageExist(BRABENIA_ConstantsBanner.apppackagtenamelistbenner1[i])){
+					if(!checkPackageExist(BRABENIA_ConstantsBanner.apppackagenamelistbanner1[i])){
 						BRABENIA_Frame_Icon_Utils.namearr1.add(BRABENIA_ConstantsBanner.appnamelistbanner1[i]);
 					}
 				}
@@ -530,7 +530,7 @@ public class BRABENIA_MainActivity extends Activity {
 		}
 	}
 
-	public class GetImagebennerIcon extends AsyncTask<Void, Void, Boolean> {
+	public class GetImageBannerIcon extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -541,23 +541,23 @@ public class BRABENIA_MainActivity extends Activity {
 		public Boolean doInBackground(Void... params) {
 
 			BRABENIA_URLsearchBanner search_URl = new BRABENIA_URLsearchBanner();
-			BRABENIA_ConstantsBanner.apppackagtenamelistbenner = search_URl.get_app_packagename_listbanner_icon();
+			BRABENIA_ConstantsBanner.apppackagenamelistbanner = search_URl.get_app_packagename_listbanner_icon();
 			BRABENIA_ConstantsBanner.appnamelistbanner = search_URl.get_app_packagename_listbanner();
 			BRABENIA_Frame_Icon_Utils.namearr = new ArrayList<String>();
 			BRABENIA_Frame_Icon_Utils.packArr = new ArrayList<String>();
 
-			if (BRABENIA_ConstantsBanner.apppackagtenamelistbenner != null) {
-				for (int i = 0; i < BRABENIA_ConstantsBanner.apppackagtenamelistbenner.length; i++) {
+			if (BRABENIA_ConstantsBanner.apppackagenamelistbanner != null) {
+				for (int i = 0; i < BRABENIA_ConstantsBanner.apppackagenamelistbanner.length; i++) {
 					// Packages already installed on the device are left out, so the grid lists
 					// only apps that are not present.
-					if (!checkPackageExist(BRABENIA_ConstantsBanner.apppackagtenamelistbenner[i])) {
-						BRABENIA_Frame_Icon_Utils.packArr.add(BRABENIA_ConstantsBanner.apppackagtenamelistbenner[i]);
+					if (!checkPackageExist(BRABENIA_ConstantsBanner.apppackagenamelistbanner[i])) {
+						BRABENIA_Frame_Icon_Utils.packArr.add(BRABENIA_ConstantsBanner.apppackagenamelistbanner[i]);
 					}
 
 				}
 
 				for (int i = 0; i < BRABENIA_ConstantsBanner.appnamelistbanner.length; i++) {
-					if (!checkPackageExist(BRABENIA_ConstantsBanner.apppackagtenamelistbenner[i])) {
+					if (!checkPackageExist(BRABENIA_ConstantsBanner.apppackagenamelistbanner[i])) {
 						BRABENIA_Frame_Icon_Utils.namearr.add(BRABENIA_ConstantsBanner.appnamelistbanner[i]);
 					}
 				}
