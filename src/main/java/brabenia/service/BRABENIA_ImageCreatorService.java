@@ -40,7 +40,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 	public static boolean		isImageComplete;
 	public static ArrayList<Bitmap>	arrayList;
 	public static File[]					arr_files;
-	public static ArrayList<String>		arr_lst1						= new ArrayList<String>();
+	public static ArrayList<String>		imagePaths						= new ArrayList<String>();
 	boolean	check = false;
 
 	int								totalImages;
@@ -75,7 +75,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		selectedTheme = intent.getStringExtra(EXTRA_SELECTED_THEME);
-		arr_lst1.clear();
+		imagePaths.clear();
 		arrayList = BRABENIA_Utils.savebmp;
 		getImageFromSd();
 		
@@ -85,7 +85,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 		isImageComplete = false;
         // Frames are produced on the AsyncTask's thread, so this method returns before any image
         // exists.
-        new ProcessImage1().execute();
+        new ProcessImages().execute();
 	}
 
 
@@ -94,13 +94,13 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 	 * With fewer than two paths no frames are written.
 	 */
 	private void createImages() {
-		totalImages = arr_lst1.size();
+		totalImages = imagePaths.size();
 		int i = 0;
 		Bitmap bitmap1 = null;
 		int imageCounter = 0;
 		// i stops at size-2 because each pass also loads image i+1; with 5 paths the transitions
 		// run 0→1 through 3→4.
-		while ((i < arr_lst1.size() - 1)
+		while ((i < imagePaths.size() - 1)
 				&& isSameTheme() && !BRABENIA_MyApplication.isBreak) {
 			File dir;
 			// current image to fall back on when the next one cannot be loaded
@@ -111,7 +111,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 					// Only the first image is loaded here; later passes reuse the previous pass's
 					// bitmap2 as bitmap1 and reload only if it is null or recycled.
 					if (i == 0) {
-						Bitmap source = BRABENIA_ScalingUtilities.checkBitmap(arr_lst1.get(i));
+						Bitmap source = BRABENIA_ScalingUtilities.checkBitmap(imagePaths.get(i));
 						bitmap = BRABENIA_ScalingUtilities.scaleCenterCrop(
 						
 								source, BRABENIA_MyApplication.VIDEO_WIDTH,
@@ -127,7 +127,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 					} else {
 						if (bitmap1 == null || bitmap1.isRecycled()) {
 							Bitmap source = BRABENIA_ScalingUtilities.checkBitmap(
-									arr_lst1.get(i));
+									imagePaths.get(i));
 							bitmap = BRABENIA_ScalingUtilities.scaleCenterCrop(
 
 									source, BRABENIA_MyApplication.VIDEO_WIDTH,
@@ -146,16 +146,16 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 				continue;
 			}
 
-			Bitmap bitmap_2;
+			Bitmap nextSource;
 			Bitmap bitmapRaw;
 			Bitmap bitmap2;
 			try {
-				bitmap_2 = BRABENIA_ScalingUtilities.checkBitmap(arr_lst1.get(
+				nextSource = BRABENIA_ScalingUtilities.checkBitmap(imagePaths.get(
 									i + 1));
-				bitmapRaw = BRABENIA_ScalingUtilities.scaleCenterCrop(bitmap_2,
+				bitmapRaw = BRABENIA_ScalingUtilities.scaleCenterCrop(nextSource,
 						BRABENIA_MyApplication.VIDEO_WIDTH, BRABENIA_MyApplication.VIDEO_HEIGHT);
 				
-				bitmap2 = BRABENIA_ScalingUtilities.convertSameSize(bitmap_2, bitmapRaw,
+				bitmap2 = BRABENIA_ScalingUtilities.convertSameSize(nextSource, bitmapRaw,
 						BRABENIA_MyApplication.VIDEO_WIDTH, BRABENIA_MyApplication.VIDEO_HEIGHT,
 						BRABENIA_Utils.DEFAULT_FONT_SCALE, 0f);
 			} catch (Exception e) {
@@ -168,7 +168,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 			try {
 					// The sources are recycled only after bitmap2 has been converted from them.
 					bitmapRaw.recycle();
-					bitmap_2.recycle();
+					nextSource.recycle();
 					System.gc();
 
 					BRABENIA_FinalMaskBitmap3D.reintRect();
@@ -318,12 +318,12 @@ public class BRABENIA_ImageCreatorService extends IntentService {
 		// listFiles gives no set order, so the files are sorted by name: the screens number them so
 		// that the names sort in frame order.
 		File f = new File(BRABENIA_FileUtils.APP_DIRECTORY + "/imagesfolder");
-		arr_lst1.clear();
+		imagePaths.clear();
 		if (f.isDirectory()) {
 			arr_files = f.listFiles();
 			Arrays.sort(arr_files);
 			for (int i = 0; i < arr_files.length; i++) {
-				arr_lst1.add(arr_files[i].getAbsolutePath());
+				imagePaths.add(arr_files[i].getAbsolutePath());
 
 			}
 		}
@@ -339,7 +339,7 @@ public class BRABENIA_ImageCreatorService extends IntentService {
   /**
    * onPostExecute runs on the main thread after createImages has returned.
    */
-  class ProcessImage1 extends AsyncTask<Void,Void,Boolean> {
+  class ProcessImages extends AsyncTask<Void,Void,Boolean> {
     protected void onPreExecute() {
     	
     }

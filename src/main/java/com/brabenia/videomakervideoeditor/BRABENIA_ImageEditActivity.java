@@ -40,7 +40,7 @@ public class BRABENIA_ImageEditActivity extends Activity {
     File myDir;
     public TextView add;
     ImageView backimg_final, done_final;
-    ItemTouchHelper.Callback _ithCallback = new callclass();
+    ItemTouchHelper.Callback _ithCallback = new DragCallback();
     PowerManager pm1;
     PowerManager.WakeLock wl;
     public static boolean isFirst = false;
@@ -67,7 +67,7 @@ public class BRABENIA_ImageEditActivity extends Activity {
         pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
-        popuplayout();
+        sizeButtons();
 
         String root = BRABENIA_FileUtils.APP_DIRECTORY + "/";
         myDir = new File(root + "imagesfolder");
@@ -112,7 +112,7 @@ public class BRABENIA_ImageEditActivity extends Activity {
     /**
      * Drag-only reordering for the selected-images grid.
      */
-    class callclass extends ItemTouchHelper.Callback {
+    class DragCallback extends ItemTouchHelper.Callback {
 
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
@@ -279,7 +279,7 @@ public class BRABENIA_ImageEditActivity extends Activity {
             super.onBackPressed();
     }
 
-    void popuplayout() {
+    void sizeButtons() {
         // Sizes the buttons as 70 px on a 1080 x 1920 reference, scaled per axis with integer
         // division: a 720 x 1280 screen gives 46 x 46.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 70 / 1080,

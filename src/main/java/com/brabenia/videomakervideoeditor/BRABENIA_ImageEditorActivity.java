@@ -70,7 +70,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
     public static BRABENIA_StickerView currentSticker;
     public static String[] stickerlist;
     int divisionRatio = 1;
-    public static BRABENIA_ImageEffectsAdapter galleryImageAdapter;
+    public static BRABENIA_ImageEffectsAdapter effectsAdapter;
     ImageView backimg_editor;
     RelativeLayout rlMain;
     PowerManager.WakeLock wakeLock;
@@ -81,7 +81,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
     int height;
     int width;
     ImageView ivRemoveView;
-    RecyclerView square_effect_fragment_container;
+    RecyclerView rvFilters;
     BRABENIA_NewStickerAdapter stickerAdapter;
     BRABENIA_NewFontsAdapter fontsAdapter;
     Bitmap copy;
@@ -321,7 +321,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
                 focusedTextView = (TextView) v;
 
                 csbColorPicker.setVisibility(View.VISIBLE);
-                square_effect_fragment_container.setVisibility(View.GONE);
+                rvFilters.setVisibility(View.GONE);
                 rvFonts.setVisibility(View.VISIBLE);
                 imgEditText.setImageResource(R.drawable.text_unpresed1);
                 imgEditFilter.setImageResource(R.drawable.effect_presed1);
@@ -337,7 +337,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
 
 
         flMainLayout.addView(focusedTextView, layoutParams);
-        square_effect_fragment_container.setVisibility(View.GONE);
+        rvFilters.setVisibility(View.GONE);
         rvFonts.setVisibility(View.VISIBLE);
 
     }
@@ -346,7 +346,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         rlMain = (RelativeLayout) findViewById(R.id.rlMain);
         toolbar = (LinearLayout) findViewById(R.id.toolbar_editor);
         ivSelectedImage = (GPUImageView) findViewById(R.id.ivSelectedImage);
-        square_effect_fragment_container = (RecyclerView) findViewById(R.id.rvFilters);
+        rvFilters = (RecyclerView) findViewById(R.id.rvFilters);
         csbColorPicker = (BRABENIA_ColorSeekBar) findViewById(R.id.csbColorPicker);
         rvStickers = (RecyclerView) findViewById(R.id.rvStickers);
         rvFonts = (RecyclerView) findViewById(R.id.rvFonts);
@@ -364,7 +364,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         backimg_editor = (ImageView) findViewById(R.id.backimg_editor);
         // This must follow the findViewById calls, because it sets layout params on the bound
         // buttons.
-        popuplayout();
+        sizeButtons();
 
         backimg_editor.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,9 +473,9 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         setUpStickerAdapter();
         csbColorPicker.setVisibility(View.INVISIBLE);
         rvFonts.setVisibility(View.INVISIBLE);
-        square_effect_fragment_container.setVisibility(View.VISIBLE);
+        rvFilters.setVisibility(View.VISIBLE);
         // From here on, clicks on the filter list go to onItemClicked.
-        setImageBlurSource();
+        setUpEffectsAdapter();
         imgEditFilter.setSelected(true);
 
     }
@@ -568,11 +568,11 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         imgEditSticker.setSelected(false);
     }
 
-    void setImageBlurSource() {
-        square_effect_fragment_container.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        galleryImageAdapter = new BRABENIA_ImageEffectsAdapter(this);
-        square_effect_fragment_container.setAdapter(galleryImageAdapter);
-        BRABENIA_ItemClickSupport.addTo(square_effect_fragment_container).setOnItemClickListener(this);
+    void setUpEffectsAdapter() {
+        rvFilters.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        effectsAdapter = new BRABENIA_ImageEffectsAdapter(this);
+        rvFilters.setAdapter(effectsAdapter);
+        BRABENIA_ItemClickSupport.addTo(rvFilters).setOnItemClickListener(this);
 
     }
 
@@ -639,8 +639,8 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
             rvFonts.setVisibility(View.GONE);
             imgEditText.setImageResource(R.drawable.text_presed1);
 
-        } else if (square_effect_fragment_container.getVisibility() == View.VISIBLE) {
-            square_effect_fragment_container.setVisibility(View.GONE);
+        } else if (rvFilters.getVisibility() == View.VISIBLE) {
+            rvFilters.setVisibility(View.GONE);
             imgEditFilter.setImageResource(R.drawable.effect_presed1);
 
         } else {
@@ -654,13 +654,13 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         BRABENIA_Utils.hideKeyBoard(this);
         if (id == R.id.imgEditText) {
             imgEditFilter.setImageResource(R.drawable.effect_presed1);
-            square_effect_fragment_container.setVisibility(View.GONE);
+            rvFilters.setVisibility(View.GONE);
             if (lay_main.getVisibility() == View.VISIBLE) {
                 lay_main.setVisibility(View.GONE);
                 imgEditText.setImageResource(R.drawable.text_presed1);
             } else {
                 imgEditText.setImageResource(R.drawable.text_unpresed1);
-                square_effect_fragment_container.setVisibility(View.GONE);
+                rvFilters.setVisibility(View.GONE);
                 bottomSheet.setVisibility(View.GONE);
                 csbColorPicker.setVisibility(View.GONE);
                 rvFonts.setVisibility(View.GONE);
@@ -677,12 +677,12 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
             imgEditFilter.setImageResource(R.drawable.effect_presed1);
             BRABENIA_Utils.hideKeyBoard(this);
             setFocus();
-            square_effect_fragment_container.setVisibility(View.GONE);
+            rvFilters.setVisibility(View.GONE);
             if (bottomSheet.getVisibility() == View.VISIBLE) {
                 bottomSheet.setVisibility(View.GONE);
-                square_effect_fragment_container.setVisibility(View.GONE);
+                rvFilters.setVisibility(View.GONE);
             } else {
-                square_effect_fragment_container.setVisibility(View.GONE);
+                rvFilters.setVisibility(View.GONE);
                 // Called while the sheet is still hidden, before it is made visible.
                 BRABENIA_Utils.getScreenShot(layoutMain, this, bottomSheet);
                 bottomSheet.setVisibility(View.VISIBLE);
@@ -692,10 +692,10 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
             csbColorPicker.setVisibility(View.GONE);
             rvFonts.setVisibility(View.GONE);
             lay_main.setVisibility(View.GONE);
-            if (square_effect_fragment_container.getVisibility() == View.GONE) {
+            if (rvFilters.getVisibility() == View.GONE) {
                 setFocus();
                 imgEditFilter.setSelected(true);
-                square_effect_fragment_container.setVisibility(View.VISIBLE);
+                rvFilters.setVisibility(View.VISIBLE);
                 imgEditFilter.setImageResource(R.drawable.effect_unpresed1);
                 imgEditText.setImageResource(R.drawable.text_presed1);
 
@@ -703,7 +703,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
                 setFocus();
                 imgEditFilter.setImageResource(R.drawable.effect_presed1);
                 imgEditText.setImageResource(R.drawable.text_presed1);
-                square_effect_fragment_container.setVisibility(View.GONE);
+                rvFilters.setVisibility(View.GONE);
             }
         } else if (id == R.id.rlMain) {
             csbColorPicker.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
             lay_main.setVisibility(View.GONE);
             setFocus();
             imgEditFilter.setSelected(true);
-            square_effect_fragment_container.setVisibility(View.VISIBLE);
+            rvFilters.setVisibility(View.VISIBLE);
             imgEditFilter.setImageResource(R.drawable.effect_unpresed1);
             imgEditText.setImageResource(R.drawable.text_presed1);
 
@@ -739,7 +739,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         System.gc();
         // Remembered so saveImage applies the same filter to the full bitmap.
         pos = position;
-        galleryImageAdapter.setSelectedItem(position);
+        effectsAdapter.setSelectedItem(position);
         BRABENIA_InstaFilter filter = BRABENIA_FilterHelper.getFilter(BRABENIA_ImageEditorActivity.this, position);
         // When no filter is returned, the previous one stays on screen.
         if (filter != null) {
@@ -799,7 +799,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         csbColorPicker.setVisibility(View.INVISIBLE);
         rvFonts.setVisibility(View.INVISIBLE);
         ivRemoveView.bringToFront();
-        square_effect_fragment_container.setVisibility(View.GONE);
+        rvFilters.setVisibility(View.GONE);
 
 
     }
@@ -832,7 +832,7 @@ public class BRABENIA_ImageEditorActivity extends Activity implements BRABENIA_O
         }
     }
 
-    void popuplayout() {
+    void sizeButtons() {
         // Sizes are scaled from a 1080 x 1920 reference screen, multiplied before the integer
         // division. On a 1440 x 2560 screen the back and done buttons get 1440*70/1080 = 93 by
         // 2560*70/1920 = 93 pixels, with the fraction dropped.

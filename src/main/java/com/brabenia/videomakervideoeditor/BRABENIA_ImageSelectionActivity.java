@@ -89,7 +89,7 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
         // Needs backimg, img_done1 and btnClear, so it stays after the findViewById calls.
-        popuplayout();
+        sizeButtons();
 
         panel.setEnableDragViewTouchEvents(true);
         panel.setDragView(findViewById(R.id.settings_pane_header));
@@ -394,7 +394,7 @@ public class BRABENIA_ImageSelectionActivity extends Activity implements BRABENI
         albumImagesAdapter.notifyDataSetChanged();
     }
 
-    void popuplayout() {
+    void sizeButtons() {
         // Sizes the buttons as 70 px on a 1080x1920 screen, scaled per axis. A 720x1280 screen
         // gives 46x46 px. The same params object is shared by all three buttons.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 70 / 1080, getResources().getDisplayMetrics().heightPixels * 70 / 1920);

@@ -103,9 +103,9 @@ public class BRABENIA_MainActivity extends Activity {
 
 		pm1 = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
-		// This must run after the findViewById calls above, because popuplayout sets params on
+		// This must run after the findViewById calls above, because sizeButtons sets params on
 		// those button fields and they would still be null earlier.
-		popuplayout();
+		sizeButtons();
 		screenDensity = getResources().getDisplayMetrics().density;
 
 		try {
@@ -248,7 +248,7 @@ public class BRABENIA_MainActivity extends Activity {
 	}
 
 
-	void popuplayout(){
+	void sizeButtons(){
 		// The sizes scale from a 1080x1920 reference layout using integer division. A 720x1280
 		// screen gets 720*260/1080 = 173 by 1280*150/1920 = 100. One params object is shared by
 		// all six buttons.
