@@ -41,7 +41,7 @@ public class BRABENIA_ImageEditActivity extends Activity {
     public TextView add;
     ImageView backimg_final, done_final;
     ItemTouchHelper.Callback _ithCallback = new DragCallback();
-    PowerManager pm1;
+    PowerManager powerManager;
     PowerManager.WakeLock wl;
     public static boolean isFirst = false;
     public boolean isFromPreview = false;
@@ -64,8 +64,8 @@ public class BRABENIA_ImageEditActivity extends Activity {
         backimg_final = (ImageView) findViewById(R.id.backimg_final);
 
         done_final = (ImageView) findViewById(R.id.done_final);
-        pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+        powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
         sizeButtons();
 

@@ -65,7 +65,7 @@ public class BRABENIA_MainActivity extends Activity {
 	SimpleAdapter adapter;
 	SimpleAdapter1 adapter1;
 
-	PowerManager pm1;
+	PowerManager powerManager;
 	PowerManager.WakeLock wl;
 
 	public static String[] PERMISSIONS= {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -101,8 +101,8 @@ public class BRABENIA_MainActivity extends Activity {
 		grid=(GridView)findViewById(R.id.gridView);
 		grid1=(GridView)findViewById(R.id.gridView1);
 
-		pm1 = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
+		powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
+		wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 		// This must run after the findViewById calls above, because sizeButtons sets params on
 		// those button fields and they would still be null earlier.
 		sizeButtons();
